@@ -1,0 +1,37 @@
+package com.vellato.shoppingguide.ui.fragment.index;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.dataoke.shoppingguide.app651322.R;
+
+public class IndexNineNineFragment$$ViewBinder<T extends com.vellato.shoppingguide.ui.fragment.index.IndexNineNineFragment>
+		extends Object implements ButterKnife.ViewBinder<T> {
+	public IndexNineNineFragment$$ViewBinder() {
+	}
+
+	@Override
+	public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+		View view;
+		view = finder.findRequiredView(source, R.id.tab, "field 'tab'");
+		target.tab = finder.castView(view, R.id.tab, "field 'tab'");
+		// viewCutLine is declared as a plain View, so no cast is needed.
+		view = finder.findRequiredView(source, R.id.view_cut_line, "field 'viewCutLine'");
+		target.viewCutLine = view;
+		view = finder.findRequiredView(source, R.id.linear_tab, "field 'linearTab'");
+		target.linearTab = finder.castView(view, R.id.linear_tab, "field 'linearTab'");
+		view = finder.findRequiredView(source, R.id.viewpager, "field 'viewpager'");
+		target.viewpager = finder.castView(view, R.id.viewpager, "field 'viewpager'");
+	}
+
+	@Override
+	public void unbind(T target) {
+		// Clearing the references lets the old view tree be released while the fragment object
+		// stays alive.
+		target.tab = null;
+		target.viewCutLine = null;
+		target.linearTab = null;
+		target.viewpager = null;
+	}
+}
