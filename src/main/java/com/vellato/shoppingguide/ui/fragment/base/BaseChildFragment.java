@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 /**
- * Base for pages nested inside another fragment's pager. Subclasses load their data each time d
+ * Base for pages nested inside another fragment's pager. Subclasses load their data each time setUserVisibleHint
  * reports the page as shown.
  */
 public abstract class BaseChildFragment extends Fragment {
@@ -63,26 +63,26 @@ public abstract class BaseChildFragment extends Fragment {
     }
 
     @Override
-    public void e_() {
-        super.e_();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
-        // The flags follow o(), not the isVisibleToUser argument. hasBeenVisible is never reset
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The flags follow getUserVisibleHint(), not the isVisibleToUser argument. hasBeenVisible is never reset
         // once it becomes true.
-        if (o()) {
+        if (getUserVisibleHint()) {
             visible = true;
             hasBeenVisible = true;
             onUserVisible();

@@ -69,26 +69,26 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void e_() {
-        super.e_();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
-        // visible is worked out again from o() on every call. onUserVisible, and so loadData, runs
-        // every time o() is true, not only the first time.
-        if (o()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // visible is worked out again from getUserVisibleHint() on every call. onUserVisible, and so loadData, runs
+        // every time getUserVisibleHint() is true, not only the first time.
+        if (getUserVisibleHint()) {
             visible = true;
             hasBeenVisible = true;
             onUserVisible();

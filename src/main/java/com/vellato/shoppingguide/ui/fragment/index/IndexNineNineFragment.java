@@ -115,7 +115,7 @@ public class IndexNineNineFragment extends BaseFragment implements View.OnClickL
         Bundle args = new Bundle();
         args.putString("tag", tag);
         IndexNineNineFragment fragment = new IndexNineNineFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -150,7 +150,7 @@ public class IndexNineNineFragment extends BaseFragment implements View.OnClickL
 
         // activity is the static field that BaseFragment.onCreateView sets just before initViews
         // runs.
-        adapter = new BaseChildFragmentAdapter(l(), activity);
+        adapter = new BaseChildFragmentAdapter(getChildFragmentManager(), activity);
         List<String> names = Arrays.asList(tabNames);
         adapter.setData(names, fragments);
         viewpager.setAdapter(adapter);
@@ -206,27 +206,27 @@ public class IndexNineNineFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void e_() {
-        super.e_();
+    public void onStart() {
+        super.onStart();
         LogUtils.log("STAT_LOG_TAG-onStart->tab_nine");
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         LogUtils.log("STAT_LOG_TAG-onResume->tab_nine");
 
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         LogUtils.log("STAT_LOG_TAG-onPause->tab_nine");
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This clears the @Bind fields through the generated ViewBinder, so tab and viewpager are
         // null afterwards.
         ButterKnife.unbind(this);

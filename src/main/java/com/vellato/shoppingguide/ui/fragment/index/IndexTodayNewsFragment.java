@@ -276,7 +276,7 @@ public class IndexTodayNewsFragment extends BaseFragment implements View.OnClick
         // The tab view is inflated without attaching and then added, so it gets layout params from
         // tab. customTabLayout is set before the load calls below, so getCustomTabLayout is
         // non-null while they run.
-        LayoutInflater inflater = LayoutInflater.from(i());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         tab.addView(inflater.inflate(R.layout.layout_indicator_custom_tab_new, tab, false));
         customTabLayout = (CustomTabLayout) tab.findViewById(R.id.custom_smart_text_tab);
         presenter.loadTitle();
