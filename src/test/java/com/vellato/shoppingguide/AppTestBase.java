@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.dataoke.shoppingguide.app651322.R;
 import com.vellato.shoppingguide.stub.StubServer;
@@ -62,6 +66,17 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The root view of screen i of the main pager. */
+    protected static View screen(MainActivity activity, int i) {
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":" + i).getView();
+    }
+
+    /** The list of the page that the pager shows. */
+    protected static ListView shownList(ViewPager pager) {
+        return (ListView) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
     }
 
     protected static void pressBack(Activity activity) {

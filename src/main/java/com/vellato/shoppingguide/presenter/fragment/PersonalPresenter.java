@@ -77,7 +77,7 @@ public class PersonalPresenter implements PersonalContract {
     }
 
     /**
-     * 向服务器请求最新版本：更新的版本给出下载地址，相同的版本提示已是最新
+     * 向服务器请求最新版本：另一个版本给出下载地址，相同的版本提示已是最新
      */
     @Override
     public void checkUpdate() {
@@ -95,7 +95,7 @@ public class PersonalPresenter implements PersonalContract {
                 try {
                     JSONObject latest = new JSONObject(body == null ? "" : body);
                     final String url = latest.getString("url");
-                    if (!isNewer(latest.getString("name"), versionName(activity))) {
+                    if (latest.getString("name").equals(versionName(activity))) {
                         Toast.makeText(activity, R.string.latest_version, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -135,22 +135,6 @@ public class PersonalPresenter implements PersonalContract {
             LogUtils.log("version: " + e);
             return "";
         }
-    }
-
-    /**
-     * 按点分的数字比较版本名
-     */
-    private static boolean isNewer(String latest, String installed) {
-        String[] latestParts = latest.split("\\.");
-        String[] installedParts = installed.split("\\.");
-        for (int i = 0; i < Math.max(latestParts.length, installedParts.length); i++) {
-            int a = i < latestParts.length ? Integer.parseInt(latestParts[i]) : 0;
-            int b = i < installedParts.length ? Integer.parseInt(installedParts[i]) : 0;
-            if (a != b) {
-                return a > b;
-            }
-        }
-        return false;
     }
 
     private static long sizeOf(File file) {

@@ -1,6 +1,7 @@
 package com.vellato.shoppingguide.ui.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -9,7 +10,6 @@ import android.widget.Toast;
 
 import com.dataoke.shoppingguide.app651322.R;
 import com.vellato.shoppingguide.ui.fragment.NineNineListFragment;
-import com.vellato.shoppingguide.util.net.ServerApi;
 
 /**
  * 搜索：列出标题含关键字的商品
@@ -35,6 +35,6 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             Toast.makeText(this, R.string.search_keyword_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        NineNineListFragment.loadGoods(goodsList, "goods?q=" + ServerApi.encode(keyword));
+        NineNineListFragment.loadGoods(goodsList, "goods?q=" + Uri.encode(keyword));
     }
 }

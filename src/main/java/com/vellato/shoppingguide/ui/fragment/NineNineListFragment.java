@@ -1,6 +1,7 @@
 package com.vellato.shoppingguide.ui.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -170,6 +171,6 @@ public class NineNineListFragment extends BaseChildFragment {
                 logStart();
             }
         }
-        loadGoods(listView, "goods?tab=" + ServerApi.encode(getTitle()));
+        loadGoods(listView, "goods?tab=" + Uri.encode(getTitle()));
     }
 }

@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 /**
  * 访问应用服务器（地址见 server_address）：请求在子线程里发出，结果回到主线程
@@ -28,14 +27,6 @@ public class ServerApi {
 
     public static String url(Context context, String path) {
         return context.getString(R.string.server_address) + path;
-    }
-
-    public static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public static void get(Context context, String path, final Callback callback) {
