@@ -143,6 +143,12 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Phone case", ((Map<?, ?>) list.getAdapter().getItem(0)).get("title"));
+
+        server.stop();
+        server = null;
+        search.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> search.getString(R.string.server_unreachable).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test

@@ -1,3 +1,10 @@
+/*
+ * Replacement of the app's server, which is not available here: a small HTTP server over the data
+ * in stubs/server/goods.tsv. /tabs lists the tab names of the data in order, /goods?tab=T the goods
+ * of tab T, /goods?q=W the goods whose title holds W, /ad the float ad's link (404 with none),
+ * /version the latest version given at start, /web?type=N a small page for page number N (the
+ * trade pages stand in for the shopping platform's sign-in pages).
+ */
 package com.vellato.shoppingguide.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,13 +24,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Replacement of the app's server, which is not available here: a small HTTP server over the data
- * in stubs/server/goods.tsv. /tabs lists the tab names of the data in order, /goods?tab=T the goods
- * of tab T, /goods?q=W the goods whose title holds W, /ad the float ad's link (404 with none),
- * /version the latest version given at start, /web?type=N a small page for page number N (the
- * trade pages stand in for the shopping platform's sign-in pages).
- */
 public class StubServer {
 
     private static final Map<String, String> PAGES = Map.of("20005", "My footprints", "20006", "Suggestions",
