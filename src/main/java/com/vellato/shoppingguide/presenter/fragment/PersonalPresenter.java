@@ -77,7 +77,7 @@ public class PersonalPresenter implements PersonalContract {
     }
 
     /**
-     * 向服务器请求最新版本：另一个版本给出下载地址，相同的版本提示已是最新
+     * 向服务器请求最新版本：更新的版本给出下载地址，否则提示已是最新
      */
     @Override
     public void checkUpdate() {
@@ -95,7 +95,7 @@ public class PersonalPresenter implements PersonalContract {
                 try {
                     JSONObject latest = new JSONObject(body == null ? "" : body);
                     final String url = latest.getString("url");
-                    if (latest.getString("name").equals(versionName(activity))) {
+                    if (!isNewer(latest.getString("name"), versionName(activity))) {
                         Toast.makeText(activity, R.string.latest_version, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -135,6 +135,21 @@ public class PersonalPresenter implements PersonalContract {
             LogUtils.log("version: " + e);
             return "";
         }
+    }
+
+    /**
+     * 按点分的数字比较版本名
+     */
+    private static boolean isNewer(String latest, String installed) {
+        String[] a = latest.split("\\.");
+        String[] b = installed.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int diff = (i < a.length ? Integer.parseInt(a[i]) : 0) - (i < b.length ? Integer.parseInt(b[i]) : 0);
+            if (diff != 0) {
+                return diff > 0;
+            }
+        }
+        return false;
     }
 
     private static long sizeOf(File file) {
