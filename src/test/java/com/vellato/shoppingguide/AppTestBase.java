@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -72,6 +74,15 @@ public abstract class AppTestBase {
     protected static View screen(MainActivity activity, int i) {
         return activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":" + i).getView();
+    }
+
+    /** Detaches or attaches screen i of the main pager, which destroys or creates its view. */
+    protected static void setAttached(MainActivity activity, int i, boolean attached) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        android.support.v4.app.Fragment screen = fm.findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":" + i);
+        (attached ? transaction.attach(screen) : transaction.detach(screen)).commit();
+        fm.executePendingTransactions();
     }
 
     /** The list of the page that the pager shows. */

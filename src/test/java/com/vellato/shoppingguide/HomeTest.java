@@ -2,6 +2,7 @@ package com.vellato.shoppingguide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,18 @@ public class HomeTest extends AppTestBase {
         activity.findViewById(R.id.tv_main_tab_home).performClick();
         assertEquals(0, pager.getCurrentItem());
         waitForGoods(12);
+    }
+
+    @Test
+    public void destroyedViewIsReleasedAndANewOneLoadsAgain() {
+        startWithTabs();
+        setAttached(activity, 0, false);
+        assertNull(IndexTodayNewsFragment.viewPager);
+        assertNull(IndexTodayNewsFragment.getRelativeFloatBtn());
+        setAttached(activity, 0, true);
+        pager = IndexTodayNewsFragment.viewPager;
+        assertEquals(screen(activity, 0).findViewById(R.id.viewpager), pager);
+        waitFor(() -> pager.getAdapter().getCount() == 5);
     }
 
     @Test

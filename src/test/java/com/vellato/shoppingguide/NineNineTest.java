@@ -48,4 +48,14 @@ public class NineNineTest extends AppTestBase {
         activity.findViewById(R.id.tv_main_tab_home).performClick();
         assertTrue(logged("STAT_LOG_TAG-END->tab_nine"));
     }
+
+    @Test
+    public void recreatedViewKeepsOnePageAndTabPerName() {
+        MainActivity activity = startMain();
+        setAttached(activity, 1, false);
+        setAttached(activity, 1, true);
+        View root = screen(activity, 1);
+        assertEquals(2, ((ViewPager) root.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) ((ViewGroup) root.findViewById(R.id.custom_smart_text_tab)).getChildAt(0)).getChildCount());
+    }
 }

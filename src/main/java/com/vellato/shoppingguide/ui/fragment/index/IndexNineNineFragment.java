@@ -66,8 +66,8 @@ public class IndexNineNineFragment extends BaseFragment implements View.OnClickL
 
     /**
      * These float-button views are static and are assigned in createView. Until the first view is
-     * created the getters return null, and after that they return the views of the newest
-     * instance.
+     * created, and after that view is destroyed, the getters return null; otherwise they return
+     * the views of the newest instance.
      */
     public static RelativeLayout getFloatBtnLayout() {
         return floatBtnLayout;
@@ -144,7 +144,10 @@ public class IndexNineNineFragment extends BaseFragment implements View.OnClickL
         //指示器文案
         tabNames = getResources().getStringArray(R.array.nine_nine_tab_name);
         // Only the first two tab names get a page, so the nine_nine_tab_name array must hold at
-        // least two entries or this throws ArrayIndexOutOfBoundsException.
+        // least two entries or this throws ArrayIndexOutOfBoundsException. The lists outlive the
+        // view, so a recreated view fills them afresh.
+        fragments.clear();
+        tabItems.clear();
         fragments.add(NineNineListFragment.newInstance(tabNames[0]));
         fragments.add(NineNineListFragment.newInstance(tabNames[1]));
 
@@ -230,6 +233,12 @@ public class IndexNineNineFragment extends BaseFragment implements View.OnClickL
         // This clears the @Bind fields through the generated ViewBinder, so tab and viewpager are
         // null afterwards.
         ButterKnife.unbind(this);
+        // The static views are released unless a newer view has already replaced them.
+        if (floatBtnLayout == rootView.findViewById(R.id.relative_float_btn)) {
+            currentNumText = totalNumText = null;
+            toTopLayout = floatNumLayout = null;
+            floatBtnLayout = null;
+        }
     }
 
 }

@@ -51,9 +51,9 @@ public class IndexTodayNewsFragment extends BaseFragment implements View.OnClick
     @Bind(R.id.tab)
     FrameLayout tab;
     /**
-     * Static view fields are reassigned in createView each time the view is created. The static
-     * helpers below therefore act on the views of the most recently created instance, and need
-     * createView to have run first.
+     * Static view fields are reassigned in createView each time the view is created and released
+     * in onDestroyView. The static helpers below therefore act on the views of the most recently
+     * created instance, and need its view to exist.
      */
     public static HackyViewPager viewPager;
     //部署弹框
@@ -389,9 +389,19 @@ public class IndexTodayNewsFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only @Bind fields are cleared here; static views set in createView keep their
-        // references.
+        // This clears the @Bind fields. The static views set in createView, and the presenter that
+        // holds this view, are released unless a newer view has already replaced them.
         ButterKnife.unbind(this);
+        if (viewPager == rootView.findViewById(R.id.viewpager)) {
+            viewPager = null;
+            layoutTodayPop = linearTitleTodayNew = linearFloatBtnNum = linearFloatBtnToTop = null;
+            imgTodayDeploy = null;
+            gridTodayDeployPop = null;
+            tvTodayChoseType = tvFloatBtnNumCurrent = tvFloatBtnNumTotal = null;
+            viewPopClose = viewCutLine = null;
+            relativeFloatBtn = null;
+            presenter = null;
+        }
         LogUtils.log("Frag_status------->", "onDestroyView");
     }
 
