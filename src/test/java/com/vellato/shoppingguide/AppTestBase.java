@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -80,7 +81,7 @@ public abstract class AppTestBase {
     protected static void setAttached(MainActivity activity, int i, boolean attached) {
         FragmentManager fm = activity.getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        android.support.v4.app.Fragment screen = fm.findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":" + i);
+        Fragment screen = fm.findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":" + i);
         (attached ? transaction.attach(screen) : transaction.detach(screen)).commit();
         fm.executePendingTransactions();
     }
