@@ -39,7 +39,7 @@ public class IndexTodayNewsFragment extends BaseFragment implements View.OnClick
     @Bind(R.id.image_title_today_logo)
     ImageView imageTitleTodayLogo;
     @Bind(R.id.linear_title_search_rec)
-    LinearLayout linearTitleTodayRec;
+    LinearLayout linearTitleSearchRec;
     @Bind(R.id.linear_index_title_logo)
     LinearLayout linearIndexTitleLogo;
     @Bind(R.id.tv_title_today_hot_search_desc)
@@ -283,7 +283,7 @@ public class IndexTodayNewsFragment extends BaseFragment implements View.OnClick
         presenter.loadTabs();
         presenter.loadContent();
         presenter.loadFloatAd();
-        linearTitleTodayRec.setOnClickListener(this);
+        linearTitleSearchRec.setOnClickListener(this);
 
         // Reset here because the field is static and may still hold 1 from an earlier view.
         popState = 0;
