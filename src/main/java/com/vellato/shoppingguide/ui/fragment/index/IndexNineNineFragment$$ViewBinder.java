@@ -6,11 +6,7 @@ import butterknife.ButterKnife;
 
 import com.dataoke.shoppingguide.app651322.R;
 
-public class IndexNineNineFragment$$ViewBinder<T extends com.vellato.shoppingguide.ui.fragment.index.IndexNineNineFragment>
-		extends Object implements ButterKnife.ViewBinder<T> {
-	public IndexNineNineFragment$$ViewBinder() {
-	}
-
+public class IndexNineNineFragment$$ViewBinder<T extends IndexNineNineFragment> implements ButterKnife.ViewBinder<T> {
 	@Override
 	public void bind(final ButterKnife.Finder finder, final T target, Object source) {
 		View view;

@@ -6,11 +6,7 @@ import butterknife.ButterKnife;
 
 import com.dataoke.shoppingguide.app651322.R;
 
-public class IndexPersonalFragment$$ViewBinder<T extends com.vellato.shoppingguide.ui.fragment.index.IndexPersonalFragment>
-		extends Object implements ButterKnife.ViewBinder<T> {
-	public IndexPersonalFragment$$ViewBinder() {
-	}
-
+public class IndexPersonalFragment$$ViewBinder<T extends IndexPersonalFragment> implements ButterKnife.ViewBinder<T> {
 	@Override
 	public void bind(final ButterKnife.Finder finder, final T target, Object source) {
 		View view;
