@@ -88,8 +88,6 @@ public abstract class BaseChildFragment extends Fragment {
             onUserVisible();
         } else {
             visible = false;
-            if (hasBeenVisible) {
-            }
             onUserInvisible();
         }
     }

@@ -94,8 +94,6 @@ public abstract class BaseFragment extends Fragment {
             onUserVisible();
         } else {
             visible = false;
-            if (hasBeenVisible) {
-            }
             onUserInvisible();
         }
     }
