@@ -73,15 +73,19 @@ public abstract class AppTestBase {
 
     /** The root view of screen i of the main pager. */
     protected static View screen(MainActivity activity, int i) {
+        return screenFragment(activity, i).getView();
+    }
+
+    private static Fragment screenFragment(MainActivity activity, int i) {
         return activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":" + i).getView();
+                .findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":" + i);
     }
 
     /** Detaches or attaches screen i of the main pager, which destroys or creates its view. */
     protected static void setAttached(MainActivity activity, int i, boolean attached) {
         FragmentManager fm = activity.getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        Fragment screen = fm.findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":" + i);
+        Fragment screen = screenFragment(activity, i);
         (attached ? transaction.attach(screen) : transaction.detach(screen)).commit();
         fm.executePendingTransactions();
     }
